@@ -1,0 +1,18 @@
+// Stand-in for Minecraft (plain host stand-in): suggests the candidates that start with what was typed.
+package net.minecraft.commands;
+
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+public interface SharedSuggestionProvider {
+    static CompletableFuture<Suggestions> suggest(Iterable<String> candidates, SuggestionsBuilder builder) {
+        String typed = builder.getRemaining().toLowerCase(Locale.ROOT);
+        for (String s : candidates) {
+            if (s.toLowerCase(Locale.ROOT).startsWith(typed)) builder.suggest(s);
+        }
+        return builder.buildFuture();
+    }
+}
