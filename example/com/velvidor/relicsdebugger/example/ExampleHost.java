@@ -36,6 +36,7 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -151,6 +152,7 @@ public class ExampleHost {
         Minecraft.getInstance().player = player;
         Minecraft.getInstance().level = player.level();
         Minecraft.getInstance().screen = null;
+        Minecraft.getInstance().singleplayer = true;
         player.getInventory().setItem(0, new ItemStack(AMULET));
         CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio("ring", 0, new ItemStack(RING));
         return player;
@@ -168,12 +170,18 @@ public class ExampleHost {
         return as.received.subList(before, as.received.size()).stream().map(Component::getString).toList();
     }
 
-    /** Presses a registered key mapping (by its name) and runs one client tick. */
-    public void pressKey(String mappingName) {
-        for (KeyMapping k : keyMappings.mappings) {
-            if (k.getName().equals(mappingName)) k.click();
-        }
-        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+    /** A key press: it goes to the open screen, or else clicks the key mappings bound to that key. */
+    public void pressKey(int keyCode) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.screen != null) mc.screen.keyPressed(keyCode, 0, 0);
+        else keyMappings.mappings.stream().filter(k -> k.matches(keyCode, 0)).forEach(KeyMapping::click);
+    }
+
+    /** One client tick: the open screen ticks, then ClientTickEvent.Post is posted. */
+    public void clientTick() {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.screen != null) mc.screen.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     public static void main(String[] args) throws Exception {
