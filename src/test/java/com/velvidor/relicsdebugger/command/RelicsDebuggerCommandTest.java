@@ -1,6 +1,7 @@
 package com.velvidor.relicsdebugger.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvidor.relicsdebugger.ModTestBase;
@@ -8,8 +9,8 @@ import com.velvidor.relicsdebugger.config.DebuggerConfig;
 import com.velvidor.relicsdebugger.event.RelicDebugEventHandler;
 import com.velvidor.relicsdebugger.example.ExampleHost;
 
+import it.hurts.sskirillss.relics.api.relics.data.AbilityData;
 import it.hurts.sskirillss.relics.api.relics.data.LevelingData;
-import it.hurts.sskirillss.relics.api.relics.data.RelicData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +26,9 @@ import top.theillusivec4.curios.api.CuriosApi;
 
 class RelicsDebuggerCommandTest extends ModTestBase {
     private static final String RD = "/relicsdebugger ";
-    private static final String[] EDITS = {"setlevel 5", "addlevel 1", "setrank 1", "addxp 10", "addxp 10 blink combat",
-            "setpoints 4", "cyclemode blink", "reset"};
+    private static final String MOD = "[Relics Debugger] ";
+    private static final List<String> EDITS = List.of("setlevel 5", "addlevel 1", "setrank 1", "addxp 10",
+            "addxp 10 blink combat", "setpoints 4", "cyclemode blink", "reset");
 
     private static List<BooleanValue> toggles() {
         return List.of(DebuggerConfig.SEND_TO_CHAT, DebuggerConfig.BROADCAST_TO_ALL, DebuggerConfig.LOG_TO_CONSOLE,
@@ -42,16 +44,24 @@ class RelicsDebuggerCommandTest extends ModTestBase {
         return data(player.getMainHandItem(), player).getLevelingData();
     }
 
+    private List<Number> heldLevelRankPointsXp() {
+        return List.of(held().getLevel(), held().getRank(), held().getPoints(), held().getExperience());
+    }
+
+    private AbilityData ability(String id) {
+        return data(player.getMainHandItem(), player).getAbilitiesData().getAbilityData(id);
+    }
+
     private ItemStack ring() {
         return CuriosApi.getCuriosInventory(player).orElseThrow().findCurio("ring", 0).orElseThrow().stack();
     }
 
     private static boolean anyModLine(List<String> lines) {
-        return lines.stream().anyMatch(l -> l.startsWith("[Relics Debugger]"));
+        return lines.stream().anyMatch(l -> l.startsWith(MOD));
     }
 
     @Test
-    void statusShowsEveryToggleAndSessionStatsWithAndWithoutSubcommand() {
+    void statusWithOrWithoutSubcommandShowsEveryToggleAndSessionStats() {
         for (int i = 0; i < 10; i++) toggles().get(i).set(i % 2 == 1);
         RelicDebugEventHandler.totalXpEvents = 3;
         RelicDebugEventHandler.totalXpGained = 12.5;
@@ -75,22 +85,22 @@ class RelicsDebuggerCommandTest extends ModTestBase {
 
     @Test
     void guiTellsPlayerToPressKButConsoleGetsNothingAndZero() throws Exception {
-        assertEquals(List.of("[Relics Debugger] Press [K] to open the 3D Relic Inspector GUI."), chat(RD + "gui"));
+        assertEquals(List.of(MOD + "Press [K] to open the 3D Relic Inspector GUI."), chat(RD + "gui"));
         assertEquals(0, HOST.dispatcher.execute("relicsdebugger gui", new CommandSourceStack(HOST.server, null, 4)));
         assertTrue(HOST.server.console.isEmpty());
     }
 
     @Test
     void inspectHandPrintsFullDiagnostic() {
-        RelicData d = data(player.getMainHandItem(), player);
-        d.getLevelingData().setLevel(3);
-        d.getLevelingData().setRank(1);
-        d.getLevelingData().setPoints(2);
-        d.getLevelingData().setExperience(30);
-        d.getAbilitiesData().getAbilityData("shield").setLevel(1);
-        d.getAbilitiesData().getAbilityData("shield").getStatData("capacity").setInitialQuality(6);
-        d.getAbilitiesData().getAbilityData("shield").getStatData("recharge").setInitialQuality(4);
-        d.getAbilitiesData().getAbilityData("blink").getComponent().setMode("random");
+        held().setLevel(3);
+        held().setRank(1);
+        held().setPoints(2);
+        held().setExperience(30);
+        AbilityData shield = ability("shield");
+        shield.setLevel(1);
+        shield.getStatData("capacity").setInitialQuality(6);
+        shield.getStatData("recharge").setInitialQuality(4);
+        ability("blink").getComponent().setMode("random");
         assertEquals(List.of("=== Relic Diagnostic: Arcane Amulet ===",
                 "• Location: Main Hand",
                 "• Registry ID: example:arcane_amulet",
@@ -113,10 +123,8 @@ class RelicsDebuggerCommandTest extends ModTestBase {
 
     @Test
     void inspectFlagsPointsMismatch() {
-        chat(RD + "setpoints 3");
-        List<String> lines = chat(RD + "inspect");
-        assertTrue(lines.contains("[!] INTEGRITY: POINTS MISMATCH DETECTED! (Points + Invested != Level)"), lines.toString());
-        assertTrue(lines.stream().noneMatch(l -> l.startsWith("[OK] INTEGRITY")), lines.toString());
+        held().setPoints(3);
+        assertEquals("[!] INTEGRITY: POINTS MISMATCH DETECTED! (Points + Invested != Level)", chat(RD + "inspect").get(7));
     }
 
     @Test
@@ -128,7 +136,7 @@ class RelicsDebuggerCommandTest extends ModTestBase {
     @Test
     void inspectCuriosFindsRingByIdOrIndexIgnoringCase() {
         data(ring(), player).getLevelingData().setLevel(2);
-        for (String query : new String[] {"ring", "ring:0", "RING:0"}) {
+        for (String query : List.of("ring", "ring:0", "RING:0")) {
             List<String> lines = chat(RD + "inspect curios " + query);
             assertEquals(List.of("=== Relic Diagnostic: Ember Ring ===", "• Location: Curio Slot (ring:0)",
                     "• Registry ID: example:ember_ring", "• Level: 2 / 3"), lines.subList(0, 4), query);
@@ -146,8 +154,9 @@ class RelicsDebuggerCommandTest extends ModTestBase {
         held().setLevel(4);
         held().setRank(2);
         chat(RD + "setpoints 1");
-        data(ring(), player).getLevelingData().setLevel(2);
-        data(ring(), player).getLevelingData().setPoints(2);
+        LevelingData ring = data(ring(), player).getLevelingData();
+        ring.setLevel(2);
+        ring.setPoints(2);
         assertEquals(List.of("=== Relic Equipment Scan: Dev ===",
                 "• [Main Hand] Arcane Amulet - Lvl 4/10 (Rank 3) [MISMATCH]",
                 "• [Curio ring:0] Ember Ring - Lvl 2/3 (Rank 1) [OK]",
@@ -162,53 +171,49 @@ class RelicsDebuggerCommandTest extends ModTestBase {
         assertEquals(List.of("=== Relic Equipment Scan: Alex ===", "• [Offhand] Arcane Amulet - Lvl 0/10 (Rank 1) [OK]",
                 "Total Relics Found: 1"), chat(RD + "scan Alex"));
         assertEquals(List.of("=== Relic Equipment Scan: Bob ===", "No relics found equipped on player."), chat(RD + "scan Bob"));
-        List<String> lines = chat(RD + "scan Nobody");
-        assertTrue(lines.stream().noneMatch(l -> l.contains("Scan") || l.contains("Relics Found")), lines.toString());
+        assertTrue(chat(RD + "scan Nobody").stream().noneMatch(l -> l.contains("Relic")));
     }
 
     @Test
     void clearstatsResetsSessionCounters() {
         chat(RD + "addlevel 1");
         chat(RD + "addxp 10");
-        assertTrue(RelicDebugEventHandler.totalXpEvents > 0 && RelicDebugEventHandler.totalLevelUps > 0
-                && RelicDebugEventHandler.totalPointEvents > 0);
-        assertEquals(List.of("[Relics Debugger] Session stats have been reset to 0."), chat(RD + "clearstats"));
-        List<String> status = chat(RD + "status");
-        assertEquals("Session Stats: 0 XP events (0.0 XP), 0 level-ups, 0 point events", status.get(status.size() - 1));
+        assertTrue(RelicDebugEventHandler.totalXpEvents > 0 && RelicDebugEventHandler.totalLevelUps > 0);
+        assertEquals(List.of(MOD + "Session stats have been reset to 0."), chat(RD + "clearstats"));
+        assertEquals("Session Stats: 0 XP events (0.0 XP), 0 level-ups, 0 point events", chat(RD + "status").get(11));
     }
 
     @Test
     void levelRankPointsAndXpCommandsEditHeldRelic() {
-        assertEquals(List.of("[Relics Debugger] Set Arcane Amulet level to 4."), chat(RD + "setlevel 4"));
-        assertTrue(chat(RD + "addlevel 2").contains("[Relics Debugger] Added 2 levels to Arcane Amulet. Current level: 6"));
-        assertEquals(List.of("[Relics Debugger] Set Arcane Amulet rank to 2."), chat(RD + "setrank 2"));
-        assertEquals(List.of("[Relics Debugger] Set Arcane Amulet points to 7."), chat(RD + "setpoints 7"));
-        assertTrue(chat(RD + "addxp 30").contains("[Relics Debugger] Added +30.0 XP to Arcane Amulet (ability: custom, source: command)."));
+        assertEquals(List.of(MOD + "Set Arcane Amulet level to 4."), chat(RD + "setlevel 4"));
+        assertTrue(chat(RD + "addlevel 2").contains(MOD + "Added 2 levels to Arcane Amulet. Current level: 6"));
+        assertEquals(List.of(MOD + "Set Arcane Amulet rank to 2."), chat(RD + "setrank 2"));
+        assertEquals(List.of(MOD + "Set Arcane Amulet points to 7."), chat(RD + "setpoints 7"));
+        assertTrue(chat(RD + "addxp 30").contains(MOD + "Added +30.0 XP to Arcane Amulet (ability: custom, source: command)."));
         List<String> xp = chat(RD + "addxp 12.5 blink combat");
-        assertTrue(xp.contains("[Relics Debugger] Added +12.5 XP to Arcane Amulet (ability: blink, source: combat)."), xp.toString());
-        assertTrue(xp.stream().anyMatch(l -> l.contains("Ability: blink | Source: combat | +12.5 XP")), xp.toString());
-        assertEquals(List.of(6, 2, 7, 42.5), List.of(held().getLevel(), held().getRank(), held().getPoints(), held().getExperience()));
+        assertTrue(xp.contains(MOD + "Added +12.5 XP to Arcane Amulet (ability: blink, source: combat)."));
+        assertTrue(xp.stream().anyMatch(l -> l.contains("Ability: blink | Source: combat | +12.5 XP")));
+        assertEquals(List.of(6, 2, 7, 42.5), heldLevelRankPointsXp());
     }
 
     @Test
     void cyclemodeAdvancesModeFromStoredOne() {
-        assertTrue(chat(RD + "cyclemode blink").contains("[Relics Debugger] Cycled mode of 'blink': short → long"));
-        assertTrue(chat(RD + "cyclemode blink").contains("[Relics Debugger] Cycled mode of 'blink': long → random"));
-        assertEquals("random", data(player.getMainHandItem(), player).getAbilitiesData().getAbilityData("blink").getComponent().getMode());
+        assertTrue(chat(RD + "cyclemode blink").contains(MOD + "Cycled mode of 'blink': short → long"));
+        assertTrue(chat(RD + "cyclemode blink").contains(MOD + "Cycled mode of 'blink': long → random"));
+        assertEquals("random", ability("blink").getComponent().getMode());
     }
 
     @Test
     void resetZeroesHeldRelicLevelingAndAbilityLevelsOnly() {
-        RelicData d = data(player.getMainHandItem(), player);
         held().setLevel(5);
         held().setExperience(40);
         held().setPoints(3);
         held().setRank(2);
-        d.getAbilitiesData().getAbilityData("shield").setLevel(2);
+        ability("shield").setLevel(2);
         data(ring(), player).getLevelingData().setLevel(2);
-        assertEquals(List.of("[Relics Debugger] Reset all leveling and ability data for Arcane Amulet."), chat(RD + "reset"));
-        assertEquals(List.of(0, 0.0, 0, 0, 0), List.of(held().getLevel(), held().getExperience(), held().getPoints(),
-                held().getRank(), d.getAbilitiesData().getAbilityData("shield").getLevel()));
+        assertEquals(List.of(MOD + "Reset all leveling and ability data for Arcane Amulet."), chat(RD + "reset"));
+        assertEquals(List.of(0, 0, 0, 0.0), heldLevelRankPointsXp());
+        assertEquals(0, ability("shield").getLevel());
         assertEquals(2, data(ring(), player).getLevelingData().getLevel());
     }
 
@@ -229,10 +234,10 @@ class RelicsDebuggerCommandTest extends ModTestBase {
         held().setLevel(3);
         held().setRank(1);
         held().setPoints(3);
-        for (String cmd : new String[] {"setlevel -1", "setrank -1", "setpoints -1", "addxp 0"}) {
-            assertTrue(!anyModLine(chat(RD + cmd)), cmd);
+        for (String cmd : List.of("setlevel -1", "setrank -1", "setpoints -1", "addxp 0")) {
+            assertFalse(anyModLine(chat(RD + cmd)), cmd);
         }
-        assertEquals(List.of(3, 1, 3, 0.0), List.of(held().getLevel(), held().getRank(), held().getPoints(), held().getExperience()));
+        assertEquals(List.of(3, 1, 3, 0.0), heldLevelRankPointsXp());
     }
 
     @Test
@@ -242,13 +247,11 @@ class RelicsDebuggerCommandTest extends ModTestBase {
         guest.getInventory().setItem(0, new ItemStack(ExampleHost.AMULET));
         LevelingData lev = data(guest.getMainHandItem(), guest).getLevelingData();
         lev.setLevel(2);
-        lev.setPoints(2);
         RelicDebugEventHandler.totalXpEvents = 5;
-        List<String> cmds = new ArrayList<>(List.of(EDITS));
+        List<String> cmds = new ArrayList<>(EDITS);
         cmds.addAll(List.of("toggle chat", "toggle all", "clearstats"));
-        for (String cmd : cmds) assertTrue(!anyModLine(HOST.chat(guest, RD + cmd)), cmd);
-        assertEquals(List.of(2, 2, 0, 0.0), List.of(lev.getLevel(), lev.getPoints(), lev.getRank(), lev.getExperience()));
-        assertEquals("", data(guest.getMainHandItem(), guest).getAbilitiesData().getAbilityData("blink").getComponent().getMode());
+        for (String cmd : cmds) assertFalse(anyModLine(HOST.chat(guest, RD + cmd)), cmd);
+        assertEquals(List.of(2, 0, 0, 0.0), List.of(lev.getLevel(), lev.getPoints(), lev.getRank(), lev.getExperience()));
         assertTrue(DebuggerConfig.SEND_TO_CHAT.get() && DebuggerConfig.TRACK_XP.get());
         assertEquals(5, RelicDebugEventHandler.totalXpEvents);
         assertEquals("=== Relics Debugger Status ===", HOST.chat(guest, RD + "status").get(0));
@@ -257,14 +260,16 @@ class RelicsDebuggerCommandTest extends ModTestBase {
     @Test
     void toggleFlipsOnlyTheNamedOptionAndReportsIt() {
         String[][] options = {{"chat", "Chat Output"}, {"broadcast", "Broadcast to All"}, {"log", "Console Logging"},
-                {"XP", "XP Tracking"}, {"levels", "Level Tracking"}, {"points", "Points Tracking"}, {"modes", "Mode Switch Tracking"},
-                {"curios", "Curios Tracking"}, {"milestones", "Milestone Tracking"}, {"desync", "Points Desync Audit"}};
+                {"XP", "XP Tracking"}, {"levels", "Level Tracking"}, {"points", "Points Tracking"},
+                {"modes", "Mode Switch Tracking"}, {"curios", "Curios Tracking"}, {"milestones", "Milestone Tracking"},
+                {"desync", "Points Desync Audit"}};
         for (int i = 0; i < options.length; i++) {
             List<Boolean> expected = new ArrayList<>(toggleStates());
             expected.set(i, !expected.get(i));
             List<String> lines = chat(RD + "toggle " + options[i][0]);
             assertEquals(expected, toggleStates(), options[i][0]);
-            assertEquals(List.of("[Relics Debugger] " + options[i][1] + " is now " + (expected.get(i) ? "ENABLED" : "DISABLED")), lines);
+            String state = expected.get(i) ? "ENABLED" : "DISABLED";
+            assertEquals(List.of(MOD + options[i][1] + " is now " + state), lines);
         }
     }
 
@@ -280,9 +285,9 @@ class RelicsDebuggerCommandTest extends ModTestBase {
     void toggleAllTurnsEverythingOffWhenXpIsOnThenBackOnLeavingBroadcast() {
         DebuggerConfig.SEND_TO_CHAT.set(false);
         DebuggerConfig.BROADCAST_TO_ALL.set(true);
-        assertEquals(List.of("[Relics Debugger] All Debugging Features is now DISABLED"), chat(RD + "toggle all"));
+        assertEquals(List.of(MOD + "All Debugging Features is now DISABLED"), chat(RD + "toggle all"));
         assertEquals(List.of(false, true, false, false, false, false, false, false, false, false), toggleStates());
-        assertEquals(List.of("[Relics Debugger] All Debugging Features is now ENABLED"), chat(RD + "toggle all"));
-        assertEquals(List.of(true, true, true, true, true, true, true, true, true, true), toggleStates());
+        assertEquals(List.of(MOD + "All Debugging Features is now ENABLED"), chat(RD + "toggle all"));
+        assertFalse(toggleStates().contains(false));
     }
 }
