@@ -36,7 +36,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
         }
-        return command.run(new CommandContext<>(source, input, match.arguments()));
+        return command.run(new CommandContext<>(source, match.arguments()));
     }
 
     private record Match<S>(CommandNode<S> node, Map<String, Object> arguments) {

@@ -33,8 +33,4 @@ public class KeyMapping {
     public boolean matches(int keyCode, int scanCode) {
         return keyCode == this.keyCode;
     }
-
-    public int getKeyCode() {
-        return keyCode;
-    }
 }

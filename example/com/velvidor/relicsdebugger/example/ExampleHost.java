@@ -189,6 +189,7 @@ public class ExampleHost {
         ServerPlayer player = host.startWorld();
         System.out.println("[host] " + player.getName().getString() + " joined, holding "
                 + player.getMainHandItem().getHoverName().getString() + "; type chat commands, one a line.");
+        player.received.forEach(m -> System.out.println("  " + m.getString()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;

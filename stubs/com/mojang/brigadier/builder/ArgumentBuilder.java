@@ -5,8 +5,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -44,10 +42,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         }
         this.target = target;
         return getThis();
-    }
-
-    public Collection<CommandNode<S>> getArguments() {
-        return Collections.unmodifiableList(arguments);
     }
 
     public Command<S> getCommand() {

@@ -1,25 +1,6 @@
-// Stand-in for Brigadier (small working replacement): an immutable list of suggested strings.
+// Stand-in for Brigadier (small working replacement): the suggested strings.
 package com.mojang.brigadier.suggestion;
 
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
-public class Suggestions {
-    private final List<String> list;
-
-    public Suggestions(List<String> list) {
-        this.list = List.copyOf(list);
-    }
-
-    public List<String> getList() {
-        return list;
-    }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
-    }
-
-    public static CompletableFuture<Suggestions> empty() {
-        return CompletableFuture.completedFuture(new Suggestions(List.of()));
-    }
-}
+public record Suggestions(List<String> list) {}

@@ -74,8 +74,8 @@ public class AbilityData {
     public boolean isActivationOnCooldown() { return cooldown > 0; }
     public int getActivationCooldown() { return cooldown; }
     public int getActivationCooldownCap() { return cooldownCap; }
-    public void setActivationCooldown(int ticks) { cooldown = Math.max(0, ticks); }
-    public void setActivationCooldownCap(int ticks) { cooldownCap = Math.max(0, ticks); }
+    /** Host setup: the ability was used and is cooling down. */
+    public void setActivationCooldown(int ticks, int cap) { cooldown = Math.max(0, ticks); cooldownCap = Math.max(0, cap); }
 
     public LockData getLockData() { return lockData; }
     /** Null when the template has no research. */

@@ -16,14 +16,6 @@ public class LevelingTemplate {
         return maxRank;
     }
 
-    public double getInitialCost() {
-        return initialCost;
-    }
-
-    public double getStep() {
-        return step;
-    }
-
     /** XP needed to go from level to level + 1. */
     public double getCost(int level) {
         return Math.max(0, initialCost + step * level);

@@ -14,7 +14,7 @@ public class ResearchTemplate {
     private final Multimap<Integer, Integer> links = LinkedHashMultimap.create();
 
     // Host setup (fluent).
-    public ResearchTemplate star(int index, int x, int y) { stars.put(index, new StarData(index, x, y)); return this; }
+    public ResearchTemplate star(int index, int x, int y) { stars.put(index, new StarData(x, y)); return this; }
     public ResearchTemplate link(int from, int to) { links.put(from, to); return this; }
 
     public Map<Integer, StarData> getStars() { return Collections.unmodifiableMap(stars); }

@@ -1,16 +1,14 @@
-// Stand-in for Relics (small working replacement): one star of a research constellation: its index and position.
+// Stand-in for Relics (small working replacement): one star of a research constellation: its position.
 package it.hurts.sskirillss.relics.items.relics.base.data.research;
 
 public class StarData {
-    private final int index, x, y;
+    private final int x, y;
 
-    public StarData(int index, int x, int y) {
-        this.index = index;
+    public StarData(int x, int y) {
         this.x = x;
         this.y = y;
     }
 
-    public int getIndex() { return index; }
     public int getX() { return x; }
     public int getY() { return y; }
 }
