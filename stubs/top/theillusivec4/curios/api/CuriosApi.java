@@ -3,7 +3,6 @@ package top.theillusivec4.curios.api;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,22 +26,9 @@ public final class CuriosApi {
 
     private CuriosApi() {}
 
-    /** Host setup: registers a slot type; re-registering an id with the same size returns the existing type. */
-    public static synchronized ISlotType registerSlotType(String identifier, int size) {
-        if (size < 0) throw new IllegalArgumentException("negative size for slot type " + identifier);
-        ISlotType old = SLOT_TYPES.get(identifier);
-        if (old != null) {
-            if (old.getSize() != size) throw new IllegalStateException("slot type " + identifier + " already registered with size " + old.getSize());
-            return old;
-        }
-        ISlotType type = new SlotType(identifier, size);
-        SLOT_TYPES.put(identifier, type);
-        return type;
-    }
-
-    /** Registered slot types in registration order. */
-    public static synchronized Map<String, ISlotType> getSlots() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(SLOT_TYPES));
+    /** Host setup: registers a slot type with its number of slots. */
+    public static synchronized void registerSlotType(String identifier, int size) {
+        SLOT_TYPES.put(identifier, new SlotType(identifier, size));
     }
 
     /** Registered slot types named by the item's curios:<slot> tags, in tag order. */
