@@ -16,7 +16,6 @@ import it.hurts.sskirillss.relics.api.relics.data.LevelingData;
 import it.hurts.sskirillss.relics.api.relics.data.RelicData;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.ChatFormatting;
@@ -45,15 +44,15 @@ public class RelicDebugEventHandler {
     public static int totalLevelUps = 0;
     public static int totalPointEvents = 0;
 
-    // Track last known ranks to detect rebirth/rank-ups per player
-    private static final Map<UUID, Integer> PLAYER_RELIC_RANKS = new ConcurrentHashMap<>();
+    // Track last known ranks to detect rebirth/rank-ups, keyed by player UUID plus item id
+    private static final Map<String, Integer> PLAYER_RELIC_RANKS = new ConcurrentHashMap<>();
 
     // Throttle repetitive desync warnings to avoid spam (10-second window)
     private static final Map<String, Long> LAST_POINTS_MISMATCH_WARN = new ConcurrentHashMap<>();
 
     /**
-     * Clearing the rank map means the next XP event per player only re-seeds it and never
-     * announces a rank-up.
+     * Clearing the rank map means the next XP event per player and relic only re-seeds it and
+     * never announces a rank-up.
      */
     public static void resetStats() {
         totalXpEvents = 0;
@@ -410,11 +409,12 @@ public class RelicDebugEventHandler {
     private static void checkRankMilestone(LivingEntity bearer, ItemStack stack, RelicData relicData, String relicName, String playerName) {
         if (!(bearer instanceof Player player)) return;
         int currentRank = relicData.getLevelingData().getRank();
-        Integer previousRank = PLAYER_RELIC_RANKS.get(player.getUUID());
+        String rankKey = player.getStringUUID() + ":" + RelicHelper.getItemId(stack);
+        Integer previousRank = PLAYER_RELIC_RANKS.get(rankKey);
         
-        // The rank map is keyed by player UUID only, not by relic. Gaining XP on a rank 2 relic
-        // right after a rank 0 relic announces a false rebirth. The very first XP event per player
-        // only records the rank and never announces.
+        // The rank map is keyed by player UUID plus item id, so each relic is compared with its own
+        // last known rank. The very first XP event per player and relic only records the rank and
+        // never announces.
         if (previousRank != null && currentRank > previousRank) {
             MutableComponent rankMsg = createPrefix()
                     .append(Component.literal("★ MILESTONE: ").withStyle(ChatFormatting.LIGHT_PURPLE))
@@ -427,6 +427,6 @@ public class RelicDebugEventHandler {
             broadcastMessage(bearer, RelicLogManager.Category.XP_LEVEL, rankMsg, rankText, 0xFFAA00);
         }
         // Update known rank to the current one
-        PLAYER_RELIC_RANKS.put(player.getUUID(), currentRank);
+        PLAYER_RELIC_RANKS.put(rankKey, currentRank);
     }
 }

@@ -197,6 +197,26 @@ class RelicsDebuggerCommandTest extends ModTestBase {
     }
 
     @Test
+    void addlevelStaysWithinZeroAndMaxLevelTakingPointsBackFromAbilities() {
+        List<String> up = chat(RD + "addlevel 20");
+        assertTrue(up.contains(MOD + "★ [Dev] Arcane Amulet LEVELED UP! Level 0 -> 10 (Rank 1)"), up.toString());
+        assertTrue(up.contains(MOD + "[Dev] Arcane Amulet Points: +10 pts (Total: 10)"), up.toString());
+        assertEquals(List.of(10, 0, 10, 0.0), heldLevelRankPointsXp());
+
+        held().setLevel(2);
+        held().setPoints(2);
+        chat(RD + "addlevel -5");
+        assertEquals(List.of(0, 0, 0, 0.0), heldLevelRankPointsXp());
+
+        held().setLevel(3);
+        held().setPoints(1);
+        ability("shield").setLevel(2);
+        chat(RD + "addlevel -3");
+        assertEquals(List.of(0, 0, 0, 0.0), heldLevelRankPointsXp());
+        assertEquals(0, ability("shield").getLevel());
+    }
+
+    @Test
     void cyclemodeAdvancesModeFromStoredOne() {
         assertTrue(chat(RD + "cyclemode blink").contains(MOD + "Cycled mode of 'blink': short → long"));
         assertTrue(chat(RD + "cyclemode blink").contains(MOD + "Cycled mode of 'blink': long → random"));

@@ -25,6 +25,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import top.theillusivec4.curios.api.CuriosApi;
+
 class RelicDebugEventHandlerTest extends ModTestBase {
 
     private static final String XP_LINE = "[Relics Debugger] [Dev] Relic: Arcane Amulet | Ability: blink | Source: kills | +30.0 XP";
@@ -58,6 +60,8 @@ class RelicDebugEventHandlerTest extends ModTestBase {
         List<String> out = chat("/relicsdebugger addxp 30 blink kills");
         assertTrue(out.contains("[Relics Debugger] ★ MILESTONE: Arcane Amulet achieved REBIRTH -> RANK 2!"), out.toString());
         assertTrue(logged(Category.XP_LEVEL).contains("[Relics Debugger] * MILESTONE: Arcane Amulet achieved REBIRTH -> RANK 2!"));
+        ItemStack ring = CuriosApi.getCuriosInventory(player).orElseThrow().findCurio("ring", 0).orElseThrow().stack();
+        data(ring, player).getLevelingData().addExperience("ember", "kills", 10); // rank 0 ring seeds its own rank
         assertEquals(0, count(chat("/relicsdebugger addxp 30 blink kills"), "REBIRTH"));
 
         ServerPlayer alt = new ServerPlayer(HOST.server, "Alt");

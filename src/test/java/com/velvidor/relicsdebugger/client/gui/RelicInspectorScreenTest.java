@@ -440,7 +440,10 @@ class RelicInspectorScreenTest extends ModTestBase {
         click("◆ Open Logs Folder");
         assertEquals(List.of(logs), Util.getPlatform().opened);
         click("Configure Keybinds");
-        assertSame(inspector, assertInstanceOf(KeyBindsScreen.class, screen()).parent);
+        assertInstanceOf(KeyBindsScreen.class, screen());
+        HOST.pressKey(256);
+        assertSame(inspector, screen());
+        assertTrue(labels().contains("Configure Keybinds")); // still on Settings
     }
 
     // J21: Relics menu and the empty state

@@ -27,17 +27,28 @@ public class LevelingData {
     public void setPoints(int points) { this.points = Math.max(0, points); }
     public void setRank(int rank) { this.rank = Math.max(0, rank); }
 
-    /** Posts RelicLevelChangeEvent, changes the level (0..max level), then adds the same points. */
+    /** Limits the delta to 0..max level; when it still moves the level, posts RelicLevelChangeEvent, changes the level, then adds the same points. */
     public void addLevel(int delta) {
-        NeoForge.EVENT_BUS.post(new RelicLevelChangeEvent(relic.getBearer(), relic.getStack(), delta));
-        level = Math.max(0, Math.min(relic.calculateMaxLevel(), level + delta));
-        addPoints(delta);
+        delta = Math.max(0, Math.min(relic.calculateMaxLevel(), level + delta)) - level;
+        if (delta == 0) return;
+        RelicLevelChangeEvent event = new RelicLevelChangeEvent(relic.getBearer(), relic.getStack(), delta);
+        NeoForge.EVENT_BUS.post(event);
+        level += event.getDelta();
+        addPoints(event.getDelta());
     }
 
-    /** Posts RelicLevelingPointsChangeEvent, then changes the points (at least 0). */
+    /** Posts RelicLevelingPointsChangeEvent, adds the points, takes a shortfall back from levelled abilities one level at a time; ends within 0..max level. */
     public void addPoints(int delta) {
-        NeoForge.EVENT_BUS.post(new RelicLevelingPointsChangeEvent(relic.getBearer(), relic.getStack(), delta));
-        points = Math.max(0, points + delta);
+        RelicLevelingPointsChangeEvent event = new RelicLevelingPointsChangeEvent(relic.getBearer(), relic.getStack(), delta);
+        NeoForge.EVENT_BUS.post(event);
+        points += event.getDelta();
+        for (AbilityData a : relic.getAbilitiesData().getAbilities().values()) {
+            while (points < 0 && a.getLevel() > 0) {
+                a.setLevel(a.getLevel() - 1);
+                points += a.getTemplate().getRequiredPoints();
+            }
+        }
+        points = Math.max(0, Math.min(relic.calculateMaxLevel(), points));
     }
 
     /** Posts RelicExperienceChangeEvent, adds the XP, then levels up while the XP covers the next level's cost (up to max level). */

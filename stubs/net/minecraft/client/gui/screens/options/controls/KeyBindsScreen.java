@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (plain host stand-in): the key binding options screen, opened over a parent screen.
+// Stand-in for Minecraft (plain host stand-in): the key binding options screen, opened over a parent screen; closing it returns to the parent.
 package net.minecraft.client.gui.screens.options.controls;
 
 import net.minecraft.client.Minecraft;
@@ -11,5 +11,10 @@ public class KeyBindsScreen extends Screen {
     public KeyBindsScreen(Screen parent, Minecraft.Options options) {
         super(Component.literal("Key Binds"));
         this.parent = parent;
+    }
+
+    @Override
+    public void onClose() {
+        minecraft.setScreen(parent);
     }
 }
