@@ -161,10 +161,12 @@ public class RelicsDebuggerCommand {
         // Register aliases
         dispatcher.register(Commands.literal("relicdebug")
                 .requires(source -> source.hasPermission(0))
+                .executes(ctx -> showStatus(ctx.getSource()))
                 .redirect(dispatcher.getRoot().getChild("relicsdebugger")));
 
         dispatcher.register(Commands.literal("rdebug")
                 .requires(source -> source.hasPermission(0))
+                .executes(ctx -> showStatus(ctx.getSource()))
                 .redirect(dispatcher.getRoot().getChild("relicsdebugger")));
     }
 

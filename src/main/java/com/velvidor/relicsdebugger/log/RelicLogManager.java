@@ -49,9 +49,9 @@ public class RelicLogManager {
         return t;
     });
 
-    private static Path logFilePath = null;
+    private static volatile Path logFilePath = null;
 
-    public static void init() {
+    public static synchronized void init() {
         try {
             Path logsDir = FMLPaths.GAMEDIR.get().resolve("logs");
             if (!Files.exists(logsDir)) {
@@ -61,7 +61,7 @@ public class RelicLogManager {
 
             // Rotation shifts the oldest file first (2 to 3, then 1 to 2, then current to 1) so no
             // move targets an existing file. At most three old logs are kept; any failure partway
-            // stops the remaining moves.
+            // stops the remaining moves and keeps the current file, which this session appends to.
             if (Files.exists(logFilePath)) {
                 Path log3 = logsDir.resolve("relics_debugger.3.log");
                 Path log2 = logsDir.resolve("relics_debugger.2.log");
@@ -71,7 +71,9 @@ public class RelicLogManager {
                     if (Files.exists(log2)) Files.move(log2, log3);
                     if (Files.exists(log1)) Files.move(log1, log2);
                     Files.move(logFilePath, log1);
-                } catch (Throwable ignored) {}
+                } catch (Throwable ignored) {
+                    return;
+                }
             }
 
             // Starts each session with an empty file, which also creates it when rotation moved
@@ -116,8 +118,8 @@ public class RelicLogManager {
         FILE_EXECUTOR.submit(() -> {
             try {
                 // A write can arrive before init() has run, or after init() failed to set a path;
-                // in that case rotation and truncation happen lazily on the writer thread.
-                if (logFilePath == null) init();
+                // in that case rotation and truncation happen lazily on the writer thread, once.
+                synchronized (RelicLogManager.class) { if (logFilePath == null) init(); }
                 if (logFilePath != null) {
                     try (BufferedWriter writer = Files.newBufferedWriter(logFilePath, StandardCharsets.UTF_8, 
                             StandardOpenOption.CREATE, StandardOpenOption.APPEND)) {
@@ -157,7 +159,7 @@ public class RelicLogManager {
     }
 
     public static void openLogFile() {
-        if (logFilePath == null) init();
+        synchronized (RelicLogManager.class) { if (logFilePath == null) init(); }
         if (logFilePath != null) {
             File f = logFilePath.toFile();
             // Opens nothing if the file was never created, for example when init failed.

@@ -98,11 +98,12 @@ public record C2SDebugActionPayload(
                     int delta = payload.intArg();
                     int targetLvl = Math.max(0, Math.min(max, current + delta));
                     leveling.setLevel(targetLvl);
+                    int applied = targetLvl - current;
                     
-                    if (delta > 0) {
-                        leveling.setPoints(leveling.getPoints() + delta);
-                    } else if (delta < 0) {
-                        leveling.setPoints(Math.max(0, leveling.getPoints() + delta));
+                    if (applied > 0) {
+                        leveling.setPoints(leveling.getPoints() + applied);
+                    } else if (applied < 0) {
+                        leveling.setPoints(Math.max(0, leveling.getPoints() + applied));
                     }
                     
                     String msg = String.format("[Relics Debugger] Level changed (%+d) on %s. New level: %d/%d (Points: %d)", 
@@ -377,8 +378,7 @@ public record C2SDebugActionPayload(
             return CuriosApi.getCuriosInventory(player)
                     .flatMap(inv -> {
                         if (curioId != null && !curioId.isEmpty()) {
-                            Optional<SlotResult> res = inv.findCurio(curioId, slotIndex);
-                            if (res.isPresent()) return res;
+                            return inv.findCurio(curioId, slotIndex);
                         }
                         java.util.List<SlotResult> list = inv.findCurios(RelicHelper::isRelic);
                         if (slotIndex >= 0 && slotIndex < list.size()) {

@@ -141,6 +141,7 @@ class DebugPayloadTest extends ModTestBase {
             LevelingData lev = hand().getLevelingData();
             send("ADD_LEVEL", 500, 0, "");
             assertEquals(big ? 150 : 100, lev.getLevel());
+            assertEquals(lev.getLevel(), lev.getPoints(), "points follow the levels actually added");
             send("ADD_LEVEL", -900, 0, "");
             assertEquals(0, lev.getLevel());
             send("RANK_UP", 30, 0, "");

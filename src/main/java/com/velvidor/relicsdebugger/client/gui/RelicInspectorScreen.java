@@ -415,9 +415,9 @@ public class RelicInspectorScreen extends Screen {
             int cardH = cardHpx(tmpl, ab);
             int cy = cardY;
 
-            // Buttons are only created for cards that overlap the pane vertically. Off-screen
-            // cards get none, and the next scroll rebuild adds them.
-            if (cardY + cardH > paneY && cardY < paneEY) {
+            // Buttons are only created for cards whose button row starts inside the pane, so none
+            // sit over the tab bar. Other cards get none, and the next scroll rebuild adds them.
+            if (cardY + 4 >= paneY && cardY < paneEY) {
                 String abId = tmpl.getId();
                 // Buttons are packed right to left. Each group moves btnRight left by its own
                 // width plus spacing.

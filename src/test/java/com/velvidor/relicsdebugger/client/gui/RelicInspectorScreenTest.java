@@ -309,7 +309,7 @@ class RelicInspectorScreenTest extends ModTestBase {
         open();
         click("Abilities");
         assertTrue(screen().mouseScrolled(400, 300, 0, -1));
-        assertEquals(40, find("Unlocked", 0, 0).getY());
+        assertEquals(122, find("Unlocked", 0, 0).getY(), "no buttons above the pane for the card scrolled under the tabs");
         screen().mouseScrolled(400, 300, 0, -100);
         assertEquals(454, find("Unlocked", 0, 454).getY(), "the last card rests on the pane bottom");
         screen().mouseScrolled(400, 300, 0, 100);
