@@ -5,14 +5,22 @@ import com.velvidor.relicsdebugger.compat.CuriosCompat;
 import com.velvidor.relicsdebugger.log.RelicLogManager;
 import com.velvidor.relicsdebugger.util.RelicHelper;
 
+import com.google.common.collect.ImmutableMultimap;
+
 import io.netty.buffer.ByteBuf;
 
+import it.hurts.sskirillss.relics.api.relics.abilities.AbilityTemplate;
+import it.hurts.sskirillss.relics.api.relics.data.AbilityData;
+import it.hurts.sskirillss.relics.api.relics.data.AbilityStatData;
 import it.hurts.sskirillss.relics.api.relics.data.LevelingData;
 import it.hurts.sskirillss.relics.api.relics.data.RelicData;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -20,6 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import top.theillusivec4.curios.api.CuriosApi;
@@ -72,7 +81,7 @@ public record C2SDebugActionPayload(
 
             if (!serverPlayer.hasPermissions(2) && !serverPlayer.isCreative()) {
                 serverPlayer.sendSystemMessage(
-                        net.minecraft.network.chat.Component.literal("[Relics Debugger] Permission denied.").withStyle(net.minecraft.ChatFormatting.RED)
+                        Component.literal("[Relics Debugger] Permission denied.").withStyle(ChatFormatting.RED)
                 );
                 return;
             }
@@ -80,7 +89,7 @@ public record C2SDebugActionPayload(
             ItemStack target = resolveStack(serverPlayer, payload.slotType(), payload.slotIndex(), payload.curioId());
             if (target.isEmpty() || !RelicHelper.isRelic(target)) {
                 serverPlayer.sendSystemMessage(
-                        net.minecraft.network.chat.Component.literal("[Relics Debugger] Target item is not a valid relic.").withStyle(net.minecraft.ChatFormatting.RED)
+                        Component.literal("[Relics Debugger] Target item is not a valid relic.").withStyle(ChatFormatting.RED)
                 );
                 return;
             }
@@ -147,7 +156,7 @@ public record C2SDebugActionPayload(
                 }
                 case "ADD_ABILITY_QUALITY" -> {
                     String abilityId = payload.strArg();
-                    it.hurts.sskirillss.relics.api.relics.data.AbilityData ab =
+                    AbilityData ab =
                             data.getAbilitiesData().getAbilityData(abilityId);
                     if (ab != null && ab.getTemplate() != null) {
                         int delta = payload.intArg();
@@ -156,7 +165,7 @@ public record C2SDebugActionPayload(
                         
                         for (String statKey : ab.getTemplate().getStats().keySet()) {
                             try {
-                                it.hurts.sskirillss.relics.api.relics.data.AbilityStatData sd =
+                                AbilityStatData sd =
                                         ab.getStatData(statKey);
                                 if (sd != null) {
                                     sd.setInitialQuality(targetQ);
@@ -174,10 +183,10 @@ public record C2SDebugActionPayload(
                 case "ADD_STAT_QUALITY" -> {
                     String[] parts = payload.strArg().split(":", 2);
                     if (parts.length == 2) {
-                        it.hurts.sskirillss.relics.api.relics.data.AbilityData ab =
+                        AbilityData ab =
                                 data.getAbilitiesData().getAbilityData(parts[0]);
                         if (ab != null) {
-                            it.hurts.sskirillss.relics.api.relics.data.AbilityStatData sd = ab.getStatData(parts[1]);
+                            AbilityStatData sd = ab.getStatData(parts[1]);
                             if (sd != null) {
                                 int delta = payload.intArg();
                                 int currentQ = sd.getQuality();
@@ -192,7 +201,7 @@ public record C2SDebugActionPayload(
                     }
                 }
                 case "CYCLE_MODE" -> {
-                    it.hurts.sskirillss.relics.api.relics.data.AbilityData ability =
+                    AbilityData ability =
                             data.getAbilitiesData().getAbilityData(payload.strArg());
                     if (ability != null) {
                         if (!RelicHelper.hasModes(ability)) {
@@ -210,10 +219,10 @@ public record C2SDebugActionPayload(
                 }
                 case "ADD_ABILITY_LEVEL" -> {
                     String abilityId = payload.strArg();
-                    it.hurts.sskirillss.relics.api.relics.data.AbilityData ab =
+                    AbilityData ab =
                             data.getAbilitiesData().getAbilityData(abilityId);
                     if (ab != null) {
-                        it.hurts.sskirillss.relics.api.relics.abilities.AbilityTemplate tmpl =
+                        AbilityTemplate tmpl =
                                 data.getTemplate().getAbilities().getAbilities().get(abilityId);
                         if (!RelicHelper.isLevelable(tmpl, ab)) {
                             String msg = String.format("[Relics Debugger] Ability '%s' is not levelable on %s.", abilityId, relicName);
@@ -250,12 +259,12 @@ public record C2SDebugActionPayload(
                 }
                 case "UNLOCK_ABILITY" -> {
                     String abilityId = payload.strArg();
-                    it.hurts.sskirillss.relics.api.relics.data.AbilityData ab =
+                    AbilityData ab =
                             data.getAbilitiesData().getAbilityData(abilityId);
                     if (ab != null) {
                         if (ab.getLockData() != null) ab.getLockData().setUnlocks(ab.getLockData().getMaxUnlocks());
                         if (ab.getResearchData() != null) ab.getResearchData().complete();
-                        it.hurts.sskirillss.relics.api.relics.abilities.AbilityTemplate tmpl =
+                        AbilityTemplate tmpl =
                                 data.getTemplate().getAbilities().getAbilities().get(abilityId);
                         boolean levelable = RelicHelper.isLevelable(tmpl, ab);
                         ab.setLevel(0);
@@ -273,9 +282,9 @@ public record C2SDebugActionPayload(
                 case "UNLOCK_ALL" -> {
                     int maxReqLvl = 0;
                     int maxReqRank = 0;
-                    for (it.hurts.sskirillss.relics.api.relics.abilities.AbilityTemplate tmpl :
+                    for (AbilityTemplate tmpl :
                             data.getTemplate().getAbilities().getAbilities().values()) {
-                        it.hurts.sskirillss.relics.api.relics.data.AbilityData ab =
+                        AbilityData ab =
                                 data.getAbilitiesData().getAbilityData(tmpl.getId());
                         if (ab != null) {
                             boolean wasUnlocked = ab.isUnlocked();
@@ -301,15 +310,15 @@ public record C2SDebugActionPayload(
                     leveling.setExperience(0.0D);
                     leveling.setPoints(0);
                     leveling.setRank(0);
-                    for (it.hurts.sskirillss.relics.api.relics.abilities.AbilityTemplate tmpl :
+                    for (AbilityTemplate tmpl :
                             data.getTemplate().getAbilities().getAbilities().values()) {
-                        it.hurts.sskirillss.relics.api.relics.data.AbilityData ab =
+                        AbilityData ab =
                                 data.getAbilitiesData().getAbilityData(tmpl.getId());
                         if (ab != null) {
                             ab.setLevel(0);
                             if (ab.getLockData() != null) ab.getLockData().setUnlocks(0);
                             if (ab.getResearchData() != null) {
-                                ab.getResearchData().setLinks(com.google.common.collect.ImmutableMultimap.of());
+                                ab.getResearchData().setLinks(ImmutableMultimap.of());
                                 ab.getResearchData().setResearched(false);
                             }
                         }
@@ -319,7 +328,7 @@ public record C2SDebugActionPayload(
                 }
                 case "COMPLETE_RESEARCH" -> {
                     String abilityId = payload.strArg();
-                    it.hurts.sskirillss.relics.api.relics.data.AbilityData ab =
+                    AbilityData ab =
                             data.getAbilitiesData().getAbilityData(abilityId);
                     if (ab != null && ab.getResearchData() != null) {
                         ab.getResearchData().complete();
@@ -329,10 +338,10 @@ public record C2SDebugActionPayload(
                 }
                 case "RESET_RESEARCH" -> {
                     String abilityId = payload.strArg();
-                    it.hurts.sskirillss.relics.api.relics.data.AbilityData ab =
+                    AbilityData ab =
                             data.getAbilitiesData().getAbilityData(abilityId);
                     if (ab != null && ab.getResearchData() != null) {
-                        ab.getResearchData().setLinks(com.google.common.collect.ImmutableMultimap.of());
+                        ab.getResearchData().setLinks(ImmutableMultimap.of());
                         ab.getResearchData().setResearched(false);
                         String msg = String.format("[Relics Debugger] Reset research constellation for '%s' on %s.", abilityId, relicName);
                         logAction(serverPlayer, RelicLogManager.Category.ABILITIES, msg, 0xFFFF55);
@@ -349,9 +358,9 @@ public record C2SDebugActionPayload(
                         inv.setEquippedCurio(cId, sIdx, target);
                         CuriosCompat.syncCurioSlot(serverPlayer, cId, sIdx, target);
                     } else {
-                        java.util.List<top.theillusivec4.curios.api.SlotResult> list = inv.findCurios(RelicHelper::isRelic);
+                        List<SlotResult> list = inv.findCurios(RelicHelper::isRelic);
                         if (sIdx >= 0 && sIdx < list.size()) {
-                            top.theillusivec4.curios.api.SlotResult res = list.get(sIdx);
+                            SlotResult res = list.get(sIdx);
                             inv.setEquippedCurio(res.slotContext().identifier(), res.slotContext().index(), target);
                             CuriosCompat.syncCurioSlot(serverPlayer, res.slotContext().identifier(), res.slotContext().index(), target);
                         }
@@ -380,7 +389,7 @@ public record C2SDebugActionPayload(
                         if (curioId != null && !curioId.isEmpty()) {
                             return inv.findCurio(curioId, slotIndex);
                         }
-                        java.util.List<SlotResult> list = inv.findCurios(RelicHelper::isRelic);
+                        List<SlotResult> list = inv.findCurios(RelicHelper::isRelic);
                         if (slotIndex >= 0 && slotIndex < list.size()) {
                             return Optional.of(list.get(slotIndex));
                         }
@@ -393,8 +402,8 @@ public record C2SDebugActionPayload(
     }
 
     private static void logAction(ServerPlayer player, RelicLogManager.Category category, String message, int colorHex) {
-        com.velvidor.relicsdebugger.log.RelicLogManager.log(category, message, colorHex);
-        net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(
+        RelicLogManager.log(category, message, colorHex);
+        PacketDistributor.sendToPlayer(
                 player,
                 new S2CLogEntryPayload(category.name(), message, colorHex)
         );
