@@ -17,8 +17,8 @@ public class FlatDevButton extends Button {
     /**
      * A null style falls back to DEFAULT, and a null tooltip leaves the button without one.
      */
-    public FlatDevButton(int x, int y, int width, int height, Component message, OnPress onPress, net.minecraft.client.gui.components.Tooltip tooltip, Style style) {
-        super(x, y, width, height, message, onPress, net.minecraft.client.gui.components.Button.DEFAULT_NARRATION);
+    public FlatDevButton(int x, int y, int width, int height, Component message, OnPress onPress, Tooltip tooltip, Style style) {
+        super(x, y, width, height, message, onPress, Button.DEFAULT_NARRATION);
         this.style = style != null ? style : Style.DEFAULT;
         if (tooltip != null) {
             this.setTooltip(tooltip);
