@@ -153,7 +153,7 @@ public class CuriosCompat {
     /**
      * Event subscriber for Curios slot modifications.
      */
-    @EventBusSubscriber(modid = "relics_debugger")
+    @EventBusSubscriber(modid = RelicsDebugger.MODID)
     public static class CuriosEvents {
 
         /**

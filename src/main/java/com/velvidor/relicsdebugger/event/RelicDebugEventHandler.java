@@ -35,7 +35,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * All handlers are static, subscribed by modid. The shared maps are concurrent, but the numeric
  * counters are plain statics.
  */
-@EventBusSubscriber(modid = "relics_debugger")
+@EventBusSubscriber(modid = RelicsDebugger.MODID)
 public class RelicDebugEventHandler {
 
     // Tracking statistics

@@ -45,7 +45,7 @@ public record C2SDebugActionPayload(
 ) implements CustomPacketPayload {
 
     public static final Type<C2SDebugActionPayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("relics_debugger", "debug_action")
+            ResourceLocation.fromNamespaceAndPath(RelicsDebugger.MODID, "debug_action")
     );
 
     public static final StreamCodec<ByteBuf, C2SDebugActionPayload> STREAM_CODEC = StreamCodec.of(

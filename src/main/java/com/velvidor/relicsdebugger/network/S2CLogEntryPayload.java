@@ -1,5 +1,6 @@
 package com.velvidor.relicsdebugger.network;
 
+import com.velvidor.relicsdebugger.RelicsDebugger;
 import com.velvidor.relicsdebugger.log.RelicLogManager;
 
 import io.netty.buffer.ByteBuf;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  */
 public record S2CLogEntryPayload(String category, String message, int colorHex) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<S2CLogEntryPayload> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("relics_debugger", "log_entry")
+            ResourceLocation.fromNamespaceAndPath(RelicsDebugger.MODID, "log_entry")
     );
 
     /**
