@@ -339,7 +339,7 @@ public class RelicInspectorScreen extends Screen {
         btn(sx(938), sy(hY), sw(16), sw(14), "✕", FlatDevButton.Style.DANGER, "Close (ESC)", this::onClose);
 
         // ── TAB BUTTONS ───────────────────────────────────────────────────────
-        int tabX = 10, tabY = 26, tabW = 86, tabH = 18;
+        int tabX = PAD, tabY = 26, tabW = 86, tabH = 18;
         for (Tab t : Tab.values()) {
             boolean isActive = t == currentTab;
             FlatDevButton.Style style = isActive ? FlatDevButton.Style.ACCENT : FlatDevButton.Style.DEFAULT;
@@ -1567,12 +1567,11 @@ public class RelicInspectorScreen extends Screen {
     public boolean mouseDragged(double mx, double my, int btn, double dX, double dY) {
         if (closing) return false;
         if (isDragging && currentTab == Tab.OVERVIEW) {
-            double scl = guiScl;
             // The delta is divided by guiScl so rotation per reference pixel stays the same at any
             // window size. Dragging right lowers the yaw.
-            modelYaw -= (float) ((mx - lastMX) / scl);
+            modelYaw -= (float) ((mx - lastMX) / guiScl);
             // Pitch is kept within ±45 degrees. Yaw is left unbounded.
-            modelPitch = Mth.clamp(modelPitch - (float) ((my - lastMY) / scl), -45f, 45f);
+            modelPitch = Mth.clamp(modelPitch - (float) ((my - lastMY) / guiScl), -45f, 45f);
             lastMX = mx;
             lastMY = my;
             return true;
